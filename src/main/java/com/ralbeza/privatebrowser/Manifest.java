@@ -1,0 +1,10 @@
+package com.ralbeza.privatebrowser;
+
+/**
+ * Holds the C2D_MESSAGE permission name, scoped to this app's package.
+ */
+public final class Manifest {
+  public static final class permission {
+    public static final String C2D_MESSAGE="com.ralbeza.privatebrowser.permission.C2D_MESSAGE";
+  }
+}
