@@ -37,7 +37,7 @@ import com.ralbeza.privatebrowser.util.Prefrences;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class Main extends Activity {
+public class Main extends Activity implements BrowserScreen {
 
 	private PrivateBrowserView webview;
 	private EditText gotoUrl;

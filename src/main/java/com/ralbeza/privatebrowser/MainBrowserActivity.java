@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -46,7 +48,7 @@ import java.util.TimerTask;
  * fragment list, and a tab's position is its index in that list. The list lives on the application
  * object, so it outlives this activity and is used to rebuild the tabs.
  */
-public class MainBrowserActivity extends Activity {
+public class MainBrowserActivity extends Activity implements BrowserScreen {
 
     final Handler handler = new Handler();
     public EditText etSearch;
@@ -73,10 +75,13 @@ public class MainBrowserActivity extends Activity {
 
         open_url_intent = getIntent();
         System.out.println("recd url = " + open_url_intent.getStringExtra("URL"));
-        // A "URL" extra in the launching intent takes priority over the stored address preference.
+        // A "URL" extra (another app) or a "web_link" extra (the bookmark list) in the launching
+        // intent takes priority over the stored address preference.
         if (open_url_intent.getStringExtra("URL") != null) {
             url = open_url_intent.getStringExtra("URL");
             System.out.println("URL received = " + url);
+        } else if (open_url_intent.getStringExtra("web_link") != null) {
+            url = open_url_intent.getStringExtra("web_link");
         } else {
             url = prefrences.getAddress(MainBrowserActivity.this);
             System.out.println("Pref URL = " + url);
@@ -91,6 +96,7 @@ public class MainBrowserActivity extends Activity {
         } else {
             initializeApp();
         }
+        startTimer();
     }
 
     @Override
@@ -130,8 +136,12 @@ public class MainBrowserActivity extends Activity {
             onRemoveTab();
             return true;
         } else if (id == R.id.action_exit) {
-            // Clears the shared tab list, the tab position and the login flag, so the next launch
-            // starts with one fresh tab and asks for the password again if the lock is on.
+            // Clears every tab's web data, the shared tab list, the tab position and the login flag,
+            // so the next launch starts with one fresh tab and asks for the password again if the
+            // lock is on.
+            for (MainFragment tab : globalVariable.getFragmentList()) {
+                tab.clearData();
+            }
             appManager.finishAllActivity();
             globalVariable.getFragmentList().clear();
             globalVariable.setCurrentTabPos(0);
@@ -209,15 +219,16 @@ public class MainBrowserActivity extends Activity {
                 onAddExistTab(i);
             }
             Intent list_intent = getIntent();
-            // When the intent carries any extras, url is replaced by the "web_link" value.
-            if (list_intent.getExtras() != null) {
-                url = list_intent.getExtras().getString("web_link");
-            }
             Log.d("intentmain", "url " + url);
-            etSearch.setText(url);
             // Restores the tab that was current before the rebuild.
             getActionBar().selectTab(getActionBar().getTabAt(tabPos));
             Log.d("current pos", tabPos + "");
+            // A link the intent carries, from the bookmark list or another app, loads in the
+            // current tab; without one the tabs keep their pages.
+            if (list_intent.getStringExtra("web_link") != null || list_intent.getStringExtra("URL") != null) {
+                etSearch.setText(url);
+                ((MainFragment) globalVariable.getFragmentList().get(tabPos)).goWebView(url);
+            }
         }
     }
 
@@ -347,6 +358,12 @@ public class MainBrowserActivity extends Activity {
         }
 
         System.out.println("main called on resume");
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        stoptimertask();
     }
 
     @Override
@@ -516,11 +533,21 @@ public class MainBrowserActivity extends Activity {
             int min = etSearch.getSelectionStart();
             int max = etSearch.getSelectionEnd();
             SpannableStringBuilder builder = new SpannableStringBuilder(etSearch.getText());
+            ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             switch (item.getItemId()) {
                 case R.id.action_paste:
+                    if (clipboard.hasPrimaryClip()) {
+                        builder.replace(min, max, clipboard.getPrimaryClip().getItemAt(0).coerceToText(MainBrowserActivity.this));
+                        etSearch.setText(builder);
+                    }
                     break;
                 case R.id.action_cut:
                 case R.id.action_copy:
+                    clipboard.setPrimaryClip(ClipData.newPlainText("url", builder.subSequence(min, max)));
+                    if (item.getItemId() == R.id.action_cut) {
+                        builder.delete(min, max);
+                        etSearch.setText(builder);
+                    }
                     break;
                 default:
                     return false;

@@ -30,7 +30,7 @@ public class PrivateBrowserView extends WebView  implements SharedPreferences.On
 	public boolean loadingFinished;
 	public boolean redirect;
 
-	private MainBrowserActivity activity;
+	private BrowserScreen activity;
 	private Context context;
 	
 	Prefrences prefrences;
@@ -115,17 +115,17 @@ public class PrivateBrowserView extends WebView  implements SharedPreferences.On
 	protected void SetupDefaultHelpers() {
 		context = getContext();
 		// activity and prefrences are assigned only when the view is hosted by an Activity, and
-		// the cast requires that Activity to be a MainBrowserActivity.
+		// the cast requires that Activity to be a BrowserScreen (MainBrowserActivity or Main).
 		if (context instanceof Activity) {
 			//Saving reference to the activity for use in subsequent saves
-			activity = (MainBrowserActivity) context;
-			prefrences = new Prefrences(activity);
+			activity = (BrowserScreen) context;
+			prefrences = new Prefrences(context);
 			
 			System.out.println("PrivateBrowserView.SetupDefaultHelpers()==="+activity.getClass().getName());
 			
 			activity.setProgressTitleVisible(true);
-			activity.setProgressBarVisibility(true);
-			activity.setProgressBarIndeterminate(false);
+			((Activity) context).setProgressBarVisibility(true);
+			((Activity) context).setProgressBarIndeterminate(false);
 		}
 		WebSettings settings = getSettings();
 		settings.setPluginState(WebSettings.PluginState.ON);

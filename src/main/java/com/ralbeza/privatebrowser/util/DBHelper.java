@@ -76,6 +76,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	public boolean updateBookmarks(String title, String link) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		db.execSQL("DROP TABLE IF EXISTS defaultBMList");
+		onCreate(db);
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("bmTitle", title);
 		contentValues.put("bmLink", link);
