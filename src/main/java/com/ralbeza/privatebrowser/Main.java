@@ -159,8 +159,8 @@ public class Main extends Activity implements BrowserScreen {
 
 		String mainurl;
 		Intent list_intent = getIntent();
-		// With extras but no "web_link" key, getString returns null and mainurl is null.
-		if (list_intent.getExtras() != null) {
+		// Only a "web_link" extra replaces the saved home address.
+		if (list_intent.getStringExtra("web_link") != null) {
 			String recd_web_link = list_intent.getExtras().getString("web_link");
 			SetupControls();
 			mainurl = recd_web_link;

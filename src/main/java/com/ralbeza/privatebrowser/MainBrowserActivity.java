@@ -138,7 +138,9 @@ public class MainBrowserActivity extends Activity implements BrowserScreen {
         } else if (id == R.id.action_exit) {
             // Clears every tab's web data, the shared tab list, the tab position and the login flag,
             // so the next launch starts with one fresh tab and asks for the password again if the
-            // lock is on.
+            // lock is on. globalVariable is taken here too, as it is still null while the login is
+            // pending.
+            globalVariable = (GlobalClass) getApplicationContext();
             for (MainFragment tab : globalVariable.getFragmentList()) {
                 tab.clearData();
             }

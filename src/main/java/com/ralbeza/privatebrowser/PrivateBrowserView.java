@@ -114,12 +114,12 @@ public class PrivateBrowserView extends WebView  implements SharedPreferences.On
 	@TargetApi(8)
 	protected void SetupDefaultHelpers() {
 		context = getContext();
-		// activity and prefrences are assigned only when the view is hosted by an Activity, and
-		// the cast requires that Activity to be a BrowserScreen (MainBrowserActivity or Main).
+		prefrences = new Prefrences(context);
+		// activity is assigned only when the view is hosted by an Activity, and the cast requires
+		// that Activity to be a BrowserScreen (MainBrowserActivity or Main).
 		if (context instanceof Activity) {
 			//Saving reference to the activity for use in subsequent saves
 			activity = (BrowserScreen) context;
-			prefrences = new Prefrences(context);
 			
 			System.out.println("PrivateBrowserView.SetupDefaultHelpers()==="+activity.getClass().getName());
 			
@@ -203,7 +203,7 @@ public class PrivateBrowserView extends WebView  implements SharedPreferences.On
 					// Search in Google
 					System.out.println("P ..");
 					urlString = "https://www.google.com/search?q="
-							+ urlString;
+							+ Uri.encode(urlString);
 				}
 			}
 			loadUrl(urlString);
@@ -264,7 +264,7 @@ public class PrivateBrowserView extends WebView  implements SharedPreferences.On
 			// matches but "a.PDF" and "a.pdf?x=1" do not.
 			if(url.endsWith(".3gp") || url.endsWith(".mp3") || url.endsWith(".mp4")
 					|| url.startsWith("mailto:") || url.startsWith("tel:") || url.startsWith("vnd") || url.endsWith(".pdf") 
-					|| url.endsWith(".zip") || url.endsWith(".doc") || url.endsWith(".xlxs") )
+					|| url.endsWith(".zip") || url.endsWith(".doc") || url.endsWith(".xlsx") )
 			{	
 				Intent i=new Intent(Intent.ACTION_VIEW,Uri.parse(url));
 				try {

@@ -83,8 +83,8 @@ public class MainBrowserActivityTest {
         assertEquals("https://example.org/a", loaded(activity));
         go(activity, "www.example.org");
         assertEquals("http://www.example.org", loaded(activity));
-        go(activity, "private browsing");
-        assertEquals("https://www.google.com/search?q=private browsing", loaded(activity));
+        go(activity, "cats & dogs #1");
+        assertEquals("https://www.google.com/search?q=cats%20%26%20dogs%20%231", loaded(activity));
     }
 
     @Test
@@ -232,6 +232,11 @@ public class MainBrowserActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
         ShadowLooper.idleMainLooper();
         assertTrue(second.isFinishing());
+
+        MainBrowserActivity third = launch(new Intent());
+        shadowOf(third).clickMenuItem(R.id.action_exit);
+        assertTrue(third.isFinishing());
+        assertEquals(0, prefrences.getisLogin(app));
     }
 
     @Test

@@ -39,9 +39,6 @@ public class BookmarksActivity extends ListActivity {
 		});
 	}
 
-	/**
-	 * getAllBookmarks appends to the helper's own list, so each load takes a new helper.
-	 */
 	private void loadBookmarks() {
 		DBHelper mydb = new DBHelper(this);
 		bookmarks = mydb.getAllBookmarks();

@@ -55,9 +55,8 @@ public class DBHelper extends SQLiteOpenHelper {
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("bmTitle", title);
 		contentValues.put("bmLink", link);
-		// No bmID is put, so the row gets the next id SQLite assigns.
-		db.insert("defaultBMList", null, contentValues);
-		return true;
+		// No bmID is put, so the row gets the next id SQLite assigns; -1 means the insert failed.
+		return db.insert("defaultBMList", null, contentValues) != -1;
 	}
 
 	public Cursor getData(int id) {
@@ -80,9 +79,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("bmTitle", title);
 		contentValues.put("bmLink", link);
-		db.insert("defaultBMList", null, contentValues);
-
-		return true;
+		return db.insert("defaultBMList", null, contentValues) != -1;
 	}
 
 	public void deleteBookmarks(Integer id) {
@@ -98,8 +95,9 @@ public class DBHelper extends SQLiteOpenHelper {
 	public ArrayList getAllBookmarks() {
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor res = db.rawQuery("select * from defaultBMList", null);
+		bm_list_data.clear();
 		// On an empty table moveToFirst fails and isAfterLast is true, so the loop never runs and
-		// the list is returned as is.
+		// the list is returned empty.
 		res.moveToFirst();
 		while (res.isAfterLast() == false) {
 
@@ -115,6 +113,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 			res.moveToNext();
 		}
+		res.close();
 		return bm_list_data;
 	}
 

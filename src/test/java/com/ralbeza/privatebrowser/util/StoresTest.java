@@ -27,7 +27,9 @@ public class StoresTest {
         mydb.insertBookmarks("News", "https://example.org/news");
         mydb.insertBookmarks("Sport", "https://example.org/sport");
         assertEquals(2, mydb.numberOfRows());
+        mydb.getAllBookmarks();
         ArrayList<bookmarkListData> all = mydb.getAllBookmarks();
+        assertEquals(2, all.size());
         assertEquals("Sport", all.get(1).getTitle());
 
         Cursor row = mydb.getData(all.get(1).getBmID());
