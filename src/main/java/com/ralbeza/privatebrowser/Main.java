@@ -187,7 +187,7 @@ public class Main extends Activity implements BrowserScreen {
 	private void SetupControls() {
 
 		webview = (PrivateBrowserView) findViewById(R.id.webview);
-		myUrlBar = (LinearLayout) (LinearLayout) findViewById(R.id.UrlEntry);
+		myUrlBar = (LinearLayout) findViewById(R.id.UrlEntry);
 		gotoUrl = (EditText) findViewById(R.id.goUrl);
 
 		// Retrieve Last Entered Url from Preference

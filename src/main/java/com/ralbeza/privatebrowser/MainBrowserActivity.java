@@ -180,7 +180,7 @@ public class MainBrowserActivity extends Activity implements BrowserScreen {
                 // a non-null event and are ignored, and every editor action is consumed.
                 if (event == null && actionId == EditorInfo.IME_ACTION_GO) {
 
-                    ((MainFragment) globalVariable.getFragmentList().get(globalVariable.getCurrentTabPos())).goWebView(v.getText().toString());
+                    globalVariable.getFragmentList().get(globalVariable.getCurrentTabPos()).goWebView(v.getText().toString());
 
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context
                             .INPUT_METHOD_SERVICE);
@@ -196,13 +196,13 @@ public class MainBrowserActivity extends Activity implements BrowserScreen {
 
             @Override
             public void onClick(View v) {
-                if (etSearch != null && ((MainFragment) globalVariable.getFragmentList()
-                        .get(globalVariable.getCurrentTabPos())).webview != null) {
+                if (etSearch != null && globalVariable.getFragmentList()
+                        .get(globalVariable.getCurrentTabPos()).webview != null) {
 
-                    saveBookmarkDialog(((MainFragment) globalVariable.getFragmentList()
-                            .get(globalVariable.getCurrentTabPos())).webview.getUrl(),
-                            ((MainFragment) globalVariable.getFragmentList()
-                                    .get(globalVariable.getCurrentTabPos())).webview.getTitle());
+                    saveBookmarkDialog(globalVariable.getFragmentList()
+                            .get(globalVariable.getCurrentTabPos()).webview.getUrl(),
+                            globalVariable.getFragmentList()
+                                    .get(globalVariable.getCurrentTabPos()).webview.getTitle());
                 }
             }
         });
@@ -229,7 +229,7 @@ public class MainBrowserActivity extends Activity implements BrowserScreen {
             // current tab; without one the tabs keep their pages.
             if (list_intent.getStringExtra("web_link") != null || list_intent.getStringExtra("URL") != null) {
                 etSearch.setText(url);
-                ((MainFragment) globalVariable.getFragmentList().get(tabPos)).goWebView(url);
+                globalVariable.getFragmentList().get(tabPos).goWebView(url);
             }
         }
     }
@@ -299,22 +299,14 @@ public class MainBrowserActivity extends Activity implements BrowserScreen {
             setProgressTitleVisible(false);
 
             if (etSearch != null
-                    && (
-                    (MainFragment) globalVariable.getFragmentList()
-                            .get(globalVariable.getCurrentTabPos())
-            ).webview != null) {
-                etSearch.setText(
-                        (
-                                (MainFragment) globalVariable.getFragmentList()
-                                        .get(globalVariable.getCurrentTabPos())
-                        ).webview.getUrl());
+                    && globalVariable.getFragmentList()
+                            .get(globalVariable.getCurrentTabPos()).webview != null) {
+                etSearch.setText(globalVariable.getFragmentList()
+                        .get(globalVariable.getCurrentTabPos()).webview.getUrl());
                 String tab_txt = "";
                 try {
-                    URL url = new URL(
-                            (
-                                    (MainFragment) globalVariable.getFragmentList()
-                                            .get(globalVariable.getCurrentTabPos())
-                            ).webview.getUrl());
+                    URL url = new URL(globalVariable.getFragmentList()
+                            .get(globalVariable.getCurrentTabPos()).webview.getUrl());
                     tab_txt = url.getHost();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
@@ -410,12 +402,12 @@ public class MainBrowserActivity extends Activity implements BrowserScreen {
      */
     public void onAddExistTab(int pos) {
         ActionBar bar = getActionBar();
-        MainFragment fm = (MainFragment) globalVariable.getFragmentList().get(pos);
+        MainFragment fm = globalVariable.getFragmentList().get(pos);
         String title = "";
 
-        if (((MainFragment) globalVariable.getFragmentList().get(pos)).webview != null) {
+        if (globalVariable.getFragmentList().get(pos).webview != null) {
             try {
-                URL url = new URL(((MainFragment) globalVariable.getFragmentList().get(pos))
+                URL url = new URL(globalVariable.getFragmentList().get(pos)
                         .webview.getUrl());
                 title = url.getHost();
             } catch (MalformedURLException e) {
@@ -474,19 +466,16 @@ public class MainBrowserActivity extends Activity implements BrowserScreen {
             Log.d("current position", "current position");
             ft.add(R.id.container, globalVariable.getFragmentList().get(globalVariable
                             .getCurrentTabPos()),
-                    ((MainFragment) globalVariable.getFragmentList().get(globalVariable
-                            .getCurrentTabPos())).getText());
-            if (((MainFragment) globalVariable.getFragmentList().get
-                    (globalVariable.getCurrentTabPos())).webview != null) {
-                etSearch.setText(((MainFragment) globalVariable.getFragmentList()
-                        .get(globalVariable.getCurrentTabPos())).webview.getUrl());
+                    globalVariable.getFragmentList().get(globalVariable
+                            .getCurrentTabPos()).getText());
+            if (globalVariable.getFragmentList().get
+                    (globalVariable.getCurrentTabPos()).webview != null) {
+                etSearch.setText(globalVariable.getFragmentList()
+                        .get(globalVariable.getCurrentTabPos()).webview.getUrl());
                 String tab_txt = "";
                 try {
-                    URL url = new URL(
-                            (
-                                    (MainFragment) globalVariable.getFragmentList()
-                                            .get(globalVariable.getCurrentTabPos())
-                            ).webview.getUrl());
+                    URL url = new URL(globalVariable.getFragmentList()
+                            .get(globalVariable.getCurrentTabPos()).webview.getUrl());
                     tab_txt = url.getHost();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
