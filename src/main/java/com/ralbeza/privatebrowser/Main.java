@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -197,11 +198,11 @@ public class Main extends Activity implements BrowserScreen {
 		gotoUrl.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 			@Override
-			public boolean onEditorAction(TextView v, int keyCode, KeyEvent event) {
-				// A null event means an IME action rather than a hardware key; 2 is
-				// EditorInfo.IME_ACTION_GO. Returning true consumes every action.
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				// A null event means an IME action rather than a hardware key. Returning true
+				// consumes every action.
 				if (event == null)
-					if (keyCode == 2)
+					if (actionId == EditorInfo.IME_ACTION_GO)
 						webview.go(v.getText().toString());
 
 				return true;

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.AttributeSet;
 import android.webkit.WebChromeClient;
@@ -111,7 +112,7 @@ public class PrivateBrowserView extends WebView  implements SharedPreferences.On
 	 * Setup default helpers for this webView
 	 */
 	@SuppressLint({ "NewApi", "SetJavaScriptEnabled" })
-	@TargetApi(8)
+	@TargetApi(Build.VERSION_CODES.FROYO)
 	protected void SetupDefaultHelpers() {
 		context = getContext();
 		prefrences = new Prefrences(context);

@@ -21,7 +21,7 @@ public class Prefrences {
 	 public Prefrences(Context c)
 	    {
 	        context = c;
-	        mypref = context.getSharedPreferences(PrefContract.MY_PREFS_SETTING, 0);
+	        mypref = context.getSharedPreferences(PrefContract.MY_PREFS_SETTING, Context.MODE_PRIVATE);
 	        editor = mypref.edit();
 	    }
 	
