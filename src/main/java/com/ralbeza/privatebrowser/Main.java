@@ -403,11 +403,11 @@ public class Main extends Activity implements BrowserScreen {
 	protected void set_appLock(View rootView) {
 
 		View view = getLayoutInflater().inflate(R.layout.password_popup, null);
-		final PopupWindow changeSortPopUp = new PopupWindow(view,
+		final PopupWindow passwordPopUp = new PopupWindow(view,
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		changeSortPopUp.setAnimationStyle(android.R.style.Animation_Dialog);
+		passwordPopUp.setAnimationStyle(android.R.style.Animation_Dialog);
 
-		changeSortPopUp.showAtLocation(rootView.getRootView(), Gravity.CENTER,
+		passwordPopUp.showAtLocation(rootView.getRootView(), Gravity.CENTER,
 				0, 0);
 
 		final EditText password = (EditText) view
@@ -439,7 +439,7 @@ public class Main extends Activity implements BrowserScreen {
 						Toast.makeText(getApplicationContext(),
 								"Password has been saved successfully",
 								Toast.LENGTH_SHORT).show();
-						changeSortPopUp.dismiss();
+						passwordPopUp.dismiss();
 					} else
 						Toast.makeText(getApplicationContext(),
 								"Password Doesn't Match", Toast.LENGTH_SHORT)
@@ -459,7 +459,7 @@ public class Main extends Activity implements BrowserScreen {
 
 			@Override
 			public void onClick(View v) {
-				changeSortPopUp.dismiss();
+				passwordPopUp.dismiss();
 			}
 		});
 
@@ -487,11 +487,9 @@ public class Main extends Activity implements BrowserScreen {
 
 	public void moreapps() {
 
-		String internalGameName = "com.ralbeza";
-
 		try {
 			Uri marketUri = Uri.parse(String.format("market://details?id=%s",
-					internalGameName));
+					"com.ralbeza"));
 			Intent marketIntent = new Intent(Intent.ACTION_VIEW)
 					.setData(marketUri);
 			startActivity(marketIntent);

@@ -385,13 +385,13 @@ public class MainBrowserActivity extends Activity implements BrowserScreen {
         String text = "Tab " + TAB_COUNT;
 
         if (globalVariable != null) {
-            MainFragment fm = new MainFragment();
-            fm.setText(text);
+            MainFragment fragment = new MainFragment();
+            fragment.setText(text);
             // The fragment is appended before the tab is added, because addTab may select the new
             // tab at once and onTabSelected reads the list at that tab's position.
-            globalVariable.getFragmentList().add(fm);
+            globalVariable.getFragmentList().add(fragment);
             bar.addTab(bar.newTab().setText("Loading Page...")
-                    .setTabListener(new TabListener(fm)));
+                    .setTabListener(new TabListener(fragment)));
         }
 
     }
@@ -402,7 +402,7 @@ public class MainBrowserActivity extends Activity implements BrowserScreen {
      */
     public void onAddExistTab(int pos) {
         ActionBar bar = getActionBar();
-        MainFragment fm = globalVariable.getFragmentList().get(pos);
+        MainFragment fragment = globalVariable.getFragmentList().get(pos);
         String title = "";
 
         if (globalVariable.getFragmentList().get(pos).webview != null) {
@@ -416,7 +416,7 @@ public class MainBrowserActivity extends Activity implements BrowserScreen {
         }
 
         bar.addTab(bar.newTab().setText(title)
-                .setTabListener(new TabListener(fm)));
+                .setTabListener(new TabListener(fragment)));
     }
 
     /**

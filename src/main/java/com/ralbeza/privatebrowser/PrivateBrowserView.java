@@ -101,11 +101,11 @@ public class PrivateBrowserView extends WebView  implements SharedPreferences.On
 	/**
 	 * Set the user-agent string for the current webView
 	 */
-	public void SetUserAgentString(String String) {
+	public void SetUserAgentString(String userAgent) {
 		// This applies only to this view's settings, at once; the shared preference is not changed
 		// here.
-		getSettings().setUserAgentString(String);
-		Toast.makeText(getContext(), "User agent set to : "+String, Toast.LENGTH_LONG).show();
+		getSettings().setUserAgentString(userAgent);
+		Toast.makeText(getContext(), "User agent set to : "+userAgent, Toast.LENGTH_LONG).show();
 	}
 	
 	/**
