@@ -162,9 +162,8 @@ public class Main extends Activity implements BrowserScreen {
 		Intent list_intent = getIntent();
 		// Only a "web_link" extra replaces the saved home address.
 		if (list_intent.getStringExtra("web_link") != null) {
-			String recd_web_link = list_intent.getExtras().getString("web_link");
 			SetupControls();
-			mainurl = recd_web_link;
+			mainurl = list_intent.getStringExtra("web_link");
 		} else {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);

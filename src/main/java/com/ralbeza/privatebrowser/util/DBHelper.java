@@ -29,7 +29,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	private ArrayList<bookmarkListData> bm_list_data = new ArrayList<bookmarkListData>();
 
-	private ArrayList<usersListData> bm_login_list_data = new ArrayList<usersListData>();;
+	private ArrayList<usersListData> bm_login_list_data = new ArrayList<usersListData>();
 
 	public DBHelper(Context context) {
 		// Raising the version past 1 runs onUpgrade, which discards every stored bookmark.

@@ -28,8 +28,7 @@ public class SettingsPrefs {
 		SharedPreferences prefs = context.getSharedPreferences(MY_PREFS_NAME,
 				Context.MODE_PRIVATE);
 		// Keys never stored read as false.
-		boolean returnVal = prefs.getBoolean(key, false);
-		return returnVal;
+		return prefs.getBoolean(key, false);
 	}
 
 }
